@@ -364,6 +364,8 @@ public class GameView extends View {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     vibe.vibrate(100);
+                    // A touched ninja leaves the screen, so it scores once
+                    GameView.this.layoutGame.removeView(ninjaImageView);
                     touchedNinja();
                 }
 
@@ -526,9 +528,9 @@ public class GameView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A touch that lands on this view, not on a ninja, ends the game, but only while a ninja
-        // is falling and no game-over dialog is open, so stray taps between ninjas or behind the
-        // dialog are ignored.
+        // A touch that lands on this view, not on a ninja, ends the game, but only while a ninja's
+        // fall runs (a touched ninja's too, though it is gone) and no game-over dialog is open, so
+        // stray taps between ninjas or behind the dialog are ignored.
         if(!this.dialogGameOver && this.currentAnimation != null && this.currentAnimation.isRunning()) {
             this.gameOver();
 

@@ -34,6 +34,8 @@ public class GameActivityTest extends GameScreen {
 
         tapNinja(1);
         assertEquals("Score: 1", text(R.id.text_view_score));
+        // A tapped ninja is gone and can't score again
+        assertNull(ninja());
 
         // Each ninja's end brings one new ninja, never a second chain
         play(3000);

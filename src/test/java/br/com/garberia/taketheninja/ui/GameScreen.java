@@ -67,13 +67,21 @@ public abstract class GameScreen {
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Waits for the next ninja, laid out a frame after it appears, and returns it. */
+    private ImageView fallingNinja() {
+        for (int time = 0; time < 2000 && (ninja() == null || ninja().getWidth() == 0); time += 16)
+            play(16);
+        return ninja();
+    }
+
+    /** Taps the falling ninja, then each next one as it comes, times ninjas in all. */
     protected void tapNinja(int times) {
-        ImageView ninja = ninja();
         int[] location = new int[2];
-        ninja.getLocationInWindow(location);
-        for (int i = 0; i < times; i++)
+        for (int i = 0; i < times; i++) {
+            fallingNinja().getLocationInWindow(location);
             // Near its top left corner: a ninja may hang over the screen's edge
             tap(location[0] + 5, location[1] + 5);
+        }
     }
 
     /** Taps the game beside the falling ninja, on the side farther from it. */
@@ -82,7 +90,7 @@ public abstract class GameScreen {
         int[] gameLocation = new int[2];
         int[] ninjaLocation = new int[2];
         game.getLocationInWindow(gameLocation);
-        ninja().getLocationInWindow(ninjaLocation);
+        fallingNinja().getLocationInWindow(ninjaLocation);
         boolean ninjaLeft = ninjaLocation[0] - gameLocation[0] < game.getWidth() / 2;
         tap(gameLocation[0] + (ninjaLeft ? game.getWidth() - 5 : 5), ninjaLocation[1] + 5);
     }
