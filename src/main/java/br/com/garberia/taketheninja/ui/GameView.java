@@ -35,6 +35,7 @@ import android.widget.TextView;
 import br.com.garberia.taketheninja.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -225,6 +226,7 @@ public class GameView extends View {
 
         this.soundPool = new SoundPool.Builder()
                 .setAudioAttributes(audioAttributes)
+                .setMaxStreams(MAX_STREAMS)
                 .build();
     }
 
@@ -347,8 +349,8 @@ public class GameView extends View {
         // namesNinjas[index] throw.
         int index = random.nextInt(6);
         Drawable drawableNinja = null;
-        try {
-            drawableNinja = Drawable.createFromStream(this.assets.open(this.pathToAssetsNinjas + "/" + this.namesNinjas[index]), this.namesNinjas[index]);
+        try (InputStream ninjaStream = this.assets.open(this.pathToAssetsNinjas + "/" + this.namesNinjas[index])) {
+            drawableNinja = Drawable.createFromStream(ninjaStream, this.namesNinjas[index]);
         } catch (IOException e) {
             Log.e(TAG, "Erro ao carregar.: " + this.namesNinjas[index]);
         }

@@ -94,9 +94,8 @@ public class GooglePlayGamesUtils {
      * @return Game progress object
      */
     public static MyGameProgress deserializeMyGameProgress(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput(MyGameProgress.GAME_PROGRESS);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(MyGameProgress.GAME_PROGRESS);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
             // The cast depends on the file holding a MyGameProgress written by
             // serializeMyGameProgress with a matching serialVersionUID; a different class in the
