@@ -178,9 +178,9 @@ public class GameView extends View {
         try {
             this.namesNinjas        = this.assets.list(this.pathToAssetsNinjas);
             this.typeFaceDefault    = Typeface.createFromAsset(this.assets, "fonts/ninjutsuBB.ttf");
-            this.textViewRecord     = (TextView) this.layoutGame.findViewById(R.id.text_view_record);
-            this.textViewScore      = (TextView) this.layoutGame.findViewById(R.id.text_view_score);
-            this.textViewLevel      = (TextView) this.layoutGame.findViewById(R.id.text_view_level);
+            this.textViewRecord     = this.layoutGame.findViewById(R.id.text_view_record);
+            this.textViewScore      = this.layoutGame.findViewById(R.id.text_view_score);
+            this.textViewLevel      = this.layoutGame.findViewById(R.id.text_view_level);
 
             this.textViewRecord.setTypeface(this.typeFaceDefault);
             this.textViewScore.setTypeface(this.typeFaceDefault);
@@ -438,13 +438,13 @@ public class GameView extends View {
 
         // Build Dialog box
         View viewGameOver = this.layoutInflater.inflate(R.layout.custom_dialog_game_over, null);
-        final TextView textViewRecord = (TextView) viewGameOver.findViewById(R.id.text_view_record);
-        TextView textViewScore = (TextView) viewGameOver.findViewById(R.id.text_view_score);
-        TextView textViewLevel = (TextView) viewGameOver.findViewById(R.id.text_view_level);
-        TextView textViewNinjaMessage = (TextView) viewGameOver.findViewById(R.id.text_view_nmessage);
-        Button buttonCancel = (Button) viewGameOver.findViewById(R.id.button_play);
-        ImageButton buttonLeaderboards      = (ImageButton) viewGameOver.findViewById(R.id.button_leaderboards);
-        ImageButton buttonAchievements      = (ImageButton) viewGameOver.findViewById(R.id.button_achievements);
+        final TextView textViewRecord = viewGameOver.findViewById(R.id.text_view_record);
+        TextView textViewScore = viewGameOver.findViewById(R.id.text_view_score);
+        TextView textViewLevel = viewGameOver.findViewById(R.id.text_view_level);
+        TextView textViewNinjaMessage = viewGameOver.findViewById(R.id.text_view_nmessage);
+        Button buttonCancel = viewGameOver.findViewById(R.id.button_play);
+        ImageButton buttonLeaderboards      = viewGameOver.findViewById(R.id.button_leaderboards);
+        ImageButton buttonAchievements      = viewGameOver.findViewById(R.id.button_achievements);
 
         textViewRecord.setTypeface(this.typeFaceDefault);
         textViewScore.setTypeface(this.typeFaceDefault);
