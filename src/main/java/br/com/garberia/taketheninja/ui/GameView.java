@@ -442,7 +442,7 @@ public class GameView extends View {
         TextView textViewScore = viewGameOver.findViewById(R.id.text_view_score);
         TextView textViewLevel = viewGameOver.findViewById(R.id.text_view_level);
         TextView textViewNinjaMessage = viewGameOver.findViewById(R.id.text_view_nmessage);
-        Button buttonCancel = viewGameOver.findViewById(R.id.button_play);
+        Button buttonPlay = viewGameOver.findViewById(R.id.button_play);
         ImageButton buttonLeaderboards      = viewGameOver.findViewById(R.id.button_leaderboards);
         ImageButton buttonAchievements      = viewGameOver.findViewById(R.id.button_achievements);
 
@@ -450,7 +450,7 @@ public class GameView extends View {
         textViewScore.setTypeface(this.typeFaceDefault);
         textViewLevel.setTypeface(this.typeFaceDefault);
         textViewNinjaMessage.setTypeface(this.typeFaceDefault);
-        buttonCancel.setTypeface(this.typeFaceDefault);
+        buttonPlay.setTypeface(this.typeFaceDefault);
 
         textViewRecord.setText(this.resources.getString(R.string.title_record) + this.record);
         textViewScore.setText(this.resources.getString(R.string.title_score) + this.score);
@@ -487,7 +487,7 @@ public class GameView extends View {
         this.dialogGameOver = true;
 
         // When we click on the play button
-        buttonCancel.setOnClickListener(new OnClickListener() {
+        buttonPlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hide ad banner
