@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import br.com.garberia.taketheninja.R;
+import br.com.garberia.taketheninja.utils.GamePreferencesUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,7 +160,7 @@ public class GameView extends View {
         super(context);
         this.callback               = callback;
         this.sharedPreferences      = sharedPreferences;
-        this.soundOn                = this.sharedPreferences.getBoolean("PREF_SOUND_ON", true);
+        this.soundOn                = this.sharedPreferences.getBoolean(GamePreferencesUtils.PREF_SOUND_ON, true);
         this.record                 = this.sharedPreferences.getInt(RECORD, 0);
         this.level                  = 1;
         this.animationTime          = ANIMATION_TIME_EASY;
@@ -294,7 +295,7 @@ public class GameView extends View {
     public void touchedNinja() {
         // soundPool is null when sound is off or after pause, so every play call is guarded.
         if(this.soundPool != null)
-            this.soundPool.play(soundMap.get(SOUND_ID_NINJA_TOUCHED), this.volume, this.volume, 1, 0, 1f);
+            this.soundPool.play(soundMap.get(SOUND_ID_NINJA_TOUCHED), this.volume, this.volume, SOUND_PRIORITY, 0, 1f);
 
         // Increase score
         this.score++;
@@ -308,28 +309,28 @@ public class GameView extends View {
             this.animationTime = ANIMATION_TIME_MEDIUM;
 
             if(this.soundPool != null)
-                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, 1, 0, 1f);
+                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, SOUND_PRIORITY, 0, 1f);
 
         } else if((this.score > 40 && this.level == 2)) {
             this.level++;
             this.animationTime = ANIMATION_TIME_HARD;
 
             if(this.soundPool != null)
-                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, 1, 0, 1f);
+                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, SOUND_PRIORITY, 0, 1f);
 
         } else if((this.score > 60 && this.level == 3)) {
             this.level++;
             this.animationTime = ANIMATION_TIME_VERY_HARD;
 
             if(this.soundPool != null)
-                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, 1, 0, 1f);
+                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, SOUND_PRIORITY, 0, 1f);
 
         } else if((this.score > 80 && this.level == 4)) {
             this.level++;
             this.animationTime = ANIMATION_TIME_EXTREMELY;
 
             if(this.soundPool != null)
-                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, 1, 0, 1f);
+                this.soundPool.play(soundMap.get(SOUND_ID_LEVEL_UP), this.volume, this.volume, SOUND_PRIORITY, 0, 1f);
         }
 
         // Update text
@@ -537,7 +538,7 @@ public class GameView extends View {
             this.gameOver();
 
             if(this.soundPool != null)
-                this.soundPool.play(soundMap.get(SOUND_ID_GAME_OVER), this.volume, this.volume, 1, 0, 1f);
+                this.soundPool.play(soundMap.get(SOUND_ID_GAME_OVER), this.volume, this.volume, SOUND_PRIORITY, 0, 1f);
         }
 
         return true;
